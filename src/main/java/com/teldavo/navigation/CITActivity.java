@@ -15,10 +15,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -99,6 +101,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             // only the panel content and mode.
             if (menu == null) {
                 menu = new SlidingMenu(this);
+                menu.addDrawerListener(leftMenuHooks);
                 // Animation 0 means no canvas transform. 2 slides the panel up from below with a
                 // cubic ease-out, and 3 zooms it from 75% to 100% as it opens. Any other value
                 // installs a transformer that does nothing.
@@ -205,6 +208,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
     public void pushSlidePanel(final CITSlidePanelDetails leftSlidePanelDetails, final CITSlidePanelDetails rightSlidePanelDetails) {
         if (menu == null) {
             menu = new SlidingMenu(this);
+            menu.addDrawerListener(leftMenuHooks);
             menu.setTouchModeAbove(leftSlidePanelDetails.isSwipeEnable() ? SlidingMenu.TOUCHMODE_FULLSCREEN
                     : SlidingMenu.TOUCHMODE_NONE);
             menu.setShadowWidth(leftSlidePanelDetails.getShadowWidth());
@@ -320,6 +324,21 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             }
         }
     }
+
+    // Runs the hooks below as the menu opens and closes the left panel.
+    private final DrawerLayout.SimpleDrawerListener leftMenuHooks = new DrawerLayout.SimpleDrawerListener() {
+        @Override
+        public void onDrawerOpened(View drawerView) {
+            if (drawerView.getId() == R.id.cit_left_slide_view)
+                onLeftMenuOpened();
+        }
+
+        @Override
+        public void onDrawerClosed(View drawerView) {
+            if (drawerView.getId() == R.id.cit_left_slide_view)
+                onLeftMenuClosed();
+        }
+    };
 
     public void onLeftMenuOpened() {
 

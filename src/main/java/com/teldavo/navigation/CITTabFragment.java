@@ -202,6 +202,7 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
                 mTabHost.addTab(tabSpec, CITTabContainer.class, bundleTspec);
                 i++;
             }
+            mTabHost.setCurrentTab(getArguments().getInt("default-selected-tab-index", 0));
             if (citTabBarDetails.getTabBarStripBackground() != null) {
                 View vLinear = view.findViewById(R.id.tabBackground);
                 // setBackground exists only from Jelly Bean on; older versions need the deprecated

@@ -1,0 +1,49 @@
+package com.teldavo.navigation;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import teldavo.citnavigationlib.R;
+
+/**
+ * Fragment that hosts the left slide panel in its own FrameLayout and keeps the panel's screens on
+ * its child fragment manager, the custom fragment or a new CITFragment first.
+ */
+public class CITLeftSlideContainer extends CITFragment {
+
+    private CITFragment customLeftSlideFragment;
+    private boolean isActivate = false;
+
+    public void setCustomLeftSlideFragment(@Nullable CITFragment customLeftSlideFragment) {
+        this.customLeftSlideFragment = customLeftSlideFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frameLayout = new FrameLayout(getActivity());
+        frameLayout.setBackgroundColor(Color.WHITE);
+        // The fixed id is the target of every replace() that pushInsideSlidePanel makes here.
+        frameLayout.setId(R.id.cit_left_slide_container);
+        return frameLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The panel's first screen is added once and stays under its pushed screens, so
+        // popSlidePanelScreen comes back to it.
+        if (!isActivate) {
+            isActivate = true;
+            CITFragment fragment = customLeftSlideFragment == null ? new CITFragment() : customLeftSlideFragment;
+            fragment.setLeftSlidePanelDetails(getLeftSlidePanelDetails());
+            fragment.setArguments(getArguments());
+            getChildFragmentManager().beginTransaction().replace(R.id.cit_left_slide_container, fragment, getFragmentLayoutName()).commit();
+        }
+    }
+}
