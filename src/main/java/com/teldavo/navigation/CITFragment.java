@@ -374,6 +374,15 @@ public class CITFragment extends Fragment implements IFragmentDetails, FragmentM
 
     CITActivity citActivity;
 
+    // The fragment manager refuses a pop while it is still running the transaction that called
+    // onBackStackChanged, so the extra pop runs right after it.
+    private Runnable popBackStack = new Runnable() {
+        @Override
+        public void run() {
+            citActivity.popBackStack();
+        }
+    };
+
     /**
      * Acts only when this instance is the activity's current fragment, matched by citFragmentID,
      * and the back stack count changed. The listener then unregisters itself, and if the stack
@@ -402,14 +411,14 @@ public class CITFragment extends Fragment implements IFragmentDetails, FragmentM
                 if (prevCount != nowCount && citFragment != null && citFragmentID == citFragment.getCitFragmentID()) {
                     citActivity.getFragmentManagerCIT().removeOnBackStackChangedListener(this);
                     if (prevCount > nowCount && !addedToStack) {
-                        citActivity.popBackStack();
+                        handle.post(popBackStack);
                     }
                 }
             } else if (CITActivity.isEmpty(getFragmentScreenType())) {
                 if (citActivity.getSupportFMPrevCount() != nowCount && citFragment != null && citFragmentID == citFragment.getCitFragmentID()) {
                     citActivity.getFragmentManagerCIT().removeOnBackStackChangedListener(this);
                     if (citActivity.getSupportFMPrevCount() > nowCount && !addedToStack) {
-                        citActivity.popBackStack();
+                        handle.post(popBackStack);
                     }
                 }
             }
