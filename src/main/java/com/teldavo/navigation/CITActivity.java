@@ -484,7 +484,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             if (null != citTabContainer) {
                 if (getTabHost().getCurrentTab() != index) {
                     citTabContainer.updateTabSpecDetailsMap("popToRootViewController", currentRootTabDetails);
-                } else {
+                } else if (citTabContainer.getChildFragmentManager().getBackStackEntryCount() > 0) {
                     pop(null);
                 }
             }
@@ -519,15 +519,16 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             CITTabContainer citTabContainer = getTabContainer(index);
             TabSpecDetails currentRootTabDetails = tabBarDetails.getListTabSpecDetails().get(index);
             String existingTopScreenName = currentRootTabDetails.getLayoutName();
+            currentRootTabDetails.setLayoutName(layoutname);
+            if (fragment == null)
+                fragment = new CITFragment();
+            currentRootTabDetails.setFragment(fragment);
             if (null != citTabContainer) {
-                currentRootTabDetails.setLayoutName(layoutname);
-                if (fragment == null)
-                    fragment = new CITFragment();
-                currentRootTabDetails.setFragment(fragment);
                 if (getTabHost().getCurrentTab() != index) {
                     citTabContainer.updateTabSpecDetailsMap("changeRootViewController", currentRootTabDetails);
                 } else {
-                    pop(null);
+                    if (citTabContainer.getChildFragmentManager().getBackStackEntryCount() > 0)
+                        pop(null);
                     pushInsideTab(layoutname, fragment, null, existingTopScreenName, false, isAnimationEnabled, animationStyle);
                 }
             }

@@ -162,6 +162,10 @@ public class TabBarTest extends NavigationTestBase {
     @Test
     public void popRootViewControllerPopsTheCurrentTabNowAndAnotherWhenShown() {
         showTabBar(0, 0);
+        activity.popRootViewController(0);
+        idle();
+        assertEquals(1, stackCount());
+        assertEquals("example_home", top());
         showTab(1);
         pushInsideTab("example_details", "example_about");
         showTab(0);
@@ -178,16 +182,22 @@ public class TabBarTest extends NavigationTestBase {
     @Test
     public void changeRootViewControllerChangesTheCurrentTabNowAndAnotherWhenShown() {
         showTabBar(0, 0);
-        showTab(1);
-        showTab(0);
-        pushInsideTab("example_about", "example_home");
+        activity.changeRootViewController(1, null, "example_menu", false, null);
         activity.changeRootViewController(0, null, "example_details", false, null);
         idle();
+        assertEquals(1, stackCount());
         assertEquals("example_details", top());
-        activity.changeRootViewController(1, null, "example_menu", false, null);
-        assertNull(activity.getTabContainer(1).getView());
         showTab(1);
         assertEquals("example_menu", top());
-        assertEquals("example_menu", activity.getListTabSpec().get(1).getLayoutName());
+        showTab(0);
+        pushInsideTab("example_about", "example_details");
+        activity.changeRootViewController(0, null, "example_home", false, null);
+        idle();
+        assertEquals("example_home", top());
+        activity.changeRootViewController(1, null, "example_details", false, null);
+        assertNull(activity.getTabContainer(1).getView());
+        showTab(1);
+        assertEquals("example_details", top());
+        assertEquals("example_details", activity.getListTabSpec().get(1).getLayoutName());
     }
 }
