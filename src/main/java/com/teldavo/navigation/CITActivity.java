@@ -197,7 +197,8 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
 
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
+            throw e;
         }
     }
 
@@ -602,6 +603,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -802,6 +804,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 

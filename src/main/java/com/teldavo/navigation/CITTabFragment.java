@@ -39,21 +39,33 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
     }
 
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({CREATE, PAUSE, STOP})
+    @IntDef({CREATE, PAUSE, STOP, RESUME})
     public  @interface ScreenStatus {}
     public static final int CREATE=0;
     public static final int PAUSE=1;
     public static final int STOP=2;
+    public static final int RESUME=3;
     private @ScreenStatus int status=CREATE;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        status = RESUME;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        status = PAUSE;
+    }
 
     private long citFragmentID;
 
     /**
-     * True only after the status has left CREATE and the fragment is not flagged as on the stack;
-     * nothing in this class sets PAUSE or STOP.
+     * True only while the fragment is resumed and not flagged as on the stack.
      */
     public boolean isScreenResumed(){
-        if(status!=CREATE){
+        if(status==RESUME){
             if(isAddedToStack()){
                 return false;
             }else{
