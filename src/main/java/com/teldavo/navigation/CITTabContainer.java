@@ -97,7 +97,7 @@ public class CITTabContainer extends Fragment {
             CITActivity.disableAnimation = true;
             // tabIndex must be a valid index into the activity's tab list, or get() throws.
             if (this.tabSpecDetails == null && citActivity.getListTabSpec() != null && !citActivity.getListTabSpec().isEmpty())
-                this.tabSpecDetails = (TabSpecDetails) citActivity.getListTabSpec().get(tabIndex);
+                this.tabSpecDetails = citActivity.getListTabSpec().get(tabIndex);
             if (changeTabMap.containsKey("popToRootViewController")) {
                 if (this.tabSpecDetails != null) {
                     // The key is removed only when tabSpecDetails is known; otherwise the request
@@ -189,7 +189,7 @@ public class CITTabContainer extends Fragment {
             isActivate = true;
             navigationCIT = (INavigationCIT) getActivity();
             if (navigationCIT != null && navigationCIT.getListTabSpec() != null && tabIndex != -1) {
-                tabSpecDetails = (TabSpecDetails) navigationCIT.getListTabSpec().get(tabIndex);
+                tabSpecDetails = navigationCIT.getListTabSpec().get(tabIndex);
 
 
                 Fragment fragment = tabSpecDetails.getFragment();
@@ -214,7 +214,7 @@ public class CITTabContainer extends Fragment {
                 // Only the tab selected by default becomes the activity's current fragment at
                 // setup.
                 if (selectedTabIndex == tabIndex) {
-                    navigationCIT.setCurrentFragment((Fragment) fragment);
+                    navigationCIT.setCurrentFragment(fragment);
                 }
 
             }

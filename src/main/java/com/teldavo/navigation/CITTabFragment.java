@@ -130,7 +130,7 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
                     // Only all-digit ids are parsed; any other tab id is ignored rather than
                     // mapped to a layout.
                     if(!CITActivity.isEmpty(tabId) && TextUtils.isDigitsOnly(tabId)){
-                        Integer tabIndex = Integer.parseInt(tabId);
+                        int tabIndex = Integer.parseInt(tabId);
                         if (citActivity.getListTabSpec() != null) {
                             citActivity.onTabChanged(citActivity.getListTabSpec().get(tabIndex).getLayoutName());
                         }
@@ -143,9 +143,9 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
     };
 
     public void initilizeTabBar(View view) {
-        FragmentTabHost mTabHost = ((FragmentTabHost) view.findViewById(android.R.id.tabhost));
+        FragmentTabHost mTabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
 
-        INavigationCIT navigationCIT = ((INavigationCIT) getActivity());
+        INavigationCIT navigationCIT = (INavigationCIT) getActivity();
         int tabContainerId = R.id.tabFragmentContainer;
         // alignment 1 = top tab bar
         if (citTabBarDetails.getTabBarAlignment() == 1) {
@@ -159,7 +159,7 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
         int i = 0;
 
         // Assumes the tab widget sits in a LinearLayout; other parent params would fail this cast.
-        LinearLayout.LayoutParams layout_gravity = ((LinearLayout.LayoutParams) mTabHost.getTabWidget().getLayoutParams());
+        LinearLayout.LayoutParams layout_gravity = (LinearLayout.LayoutParams) mTabHost.getTabWidget().getLayoutParams();
         layout_gravity.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         if (citTabBarDetails.isTabsFitToWidth()) {
             layout_gravity.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -222,7 +222,7 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     vLinear.setBackground(citTabBarDetails.getTabBarStripBackground());
                 } else {
-                    vLinear.setBackgroundDrawable((citTabBarDetails.getTabBarStripBackground()));
+                    vLinear.setBackgroundDrawable(citTabBarDetails.getTabBarStripBackground());
                 }
             }
             // The child fragment manager is handed over only when tabs were added, while the tab
