@@ -86,8 +86,7 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         // width. Example: dpWidth 260 on a 1080 px wide screen gives (1080 * 60) / 320 = 202 px of
         // content left visible beside the panel. The multiply runs before the divide so integer
         // division does not truncate the ratio to zero.
-        int changedValue = (totalpx * widthOffset) / BASE_WIDTH;
-        return changedValue;
+        return (totalpx * widthOffset) / BASE_WIDTH;
     }
 
     public void setSlideMenu(SlidingMenu menu) {
@@ -481,7 +480,6 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
         if (null != getTabHost() && tabBarDetails != null && getListTabSpec() != null && !getListTabSpec().isEmpty()) {
             CITTabContainer citTabContainer = getTabContainer(index);
             TabSpecDetails currentRootTabDetails = getListTabSpec().get(index);
-            currentRootTabDetails.getLayoutName();
             if (null != citTabContainer) {
                 if (getTabHost().getCurrentTab() != index) {
                     citTabContainer.updateTabSpecDetailsMap("popToRootViewController", currentRootTabDetails);
