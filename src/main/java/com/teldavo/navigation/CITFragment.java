@@ -39,7 +39,7 @@ public class CITFragment extends Fragment implements IFragmentDetails, FragmentM
      * One of CREATE, START, PAUSE, RESUME or STOP; set by the lifecycle callbacks below.
      */
     private @ScreenStatus
-    int status = 0;
+    int status = CREATE;
     public static final int CREATE = 0, PAUSE = 1, STOP = 2, RESUME = 3, START = 4;
     private long citFragmentID;
 
