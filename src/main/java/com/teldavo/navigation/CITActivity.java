@@ -51,13 +51,13 @@ public class CITActivity extends AppCompatActivity implements INavigationCIT {
 
         // The container id R.id.cit_activity_framecontent is the target of every top-level replace
         // in push and pushTabBar, so it must be set before any of them runs.
-        FrameLayout cit_acitivity_container = new FrameLayout(this);
-        cit_acitivity_container.setLayoutParams(new ViewGroup.LayoutParams(
+        FrameLayout cit_activity_container = new FrameLayout(this);
+        cit_activity_container.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        cit_acitivity_container.setBackgroundColor(Color.WHITE);
-        cit_acitivity_container.setId(R.id.cit_activity_framecontent);
-        setContentView(cit_acitivity_container);
+        cit_activity_container.setBackgroundColor(Color.WHITE);
+        cit_activity_container.setId(R.id.cit_activity_framecontent);
+        setContentView(cit_activity_container);
     }
 
     // Reference width the slide panel widths are designed against.

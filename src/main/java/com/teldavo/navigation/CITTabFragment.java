@@ -159,16 +159,16 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
         int i = 0;
 
         // Assumes the tab widget sits in a LinearLayout; other parent params would fail this cast.
-        LinearLayout.LayoutParams layout_gravity = (LinearLayout.LayoutParams) mTabHost.getTabWidget().getLayoutParams();
-        layout_gravity.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        LinearLayout.LayoutParams tabWidgetParams = (LinearLayout.LayoutParams) mTabHost.getTabWidget().getLayoutParams();
+        tabWidgetParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         if (citTabBarDetails.isTabsFitToWidth()) {
-            layout_gravity.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            tabWidgetParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         if (citTabBarDetails.getTabBarAlignment() == 0) {
-            layout_gravity.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-            layout_gravity.gravity = Gravity.CENTER_HORIZONTAL;
+            tabWidgetParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            tabWidgetParams.gravity = Gravity.CENTER_HORIZONTAL;
         }
-        mTabHost.getTabWidget().setLayoutParams(layout_gravity);
+        mTabHost.getTabWidget().setLayoutParams(tabWidgetParams);
         mTabHost.getTabWidget().setDividerDrawable(citTabBarDetails.getTabDivider());
         mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
@@ -193,9 +193,9 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
                     tabBarText = (CITActivity.isEmpty(getString(tabSpecDetails.getTabBarText()))) ? "" : getString(tabSpecDetails.getTabBarText());
                 }
 
-                Drawable tapBarDrawable = null;
+                Drawable tabBarDrawable = null;
                 if (tabSpecDetails.getTabButtonSelector() != 0) {
-                    tapBarDrawable = CITActivity.getDrawable(navigationCIT.getActivityCIT(), tabSpecDetails.getTabButtonSelector());
+                    tabBarDrawable = CITActivity.getDrawable(navigationCIT.getActivityCIT(), tabSpecDetails.getTabButtonSelector());
                 }
 
                 TabHost.TabSpec tabSpec = mTabHost.newTabSpec("cit_tab_container_" + i);
@@ -204,12 +204,12 @@ public class CITTabFragment extends Fragment implements FragmentManager.OnBackSt
                 // indicator.
                 if (tabSpecDetails.getTabButtonView() != null) {
                     tabSpec.setIndicator(tabSpecDetails.getTabButtonView());
-                } else if (!TextUtils.isEmpty(tabBarText) && tapBarDrawable != null) {
-                    tabSpec.setIndicator(tabBarText, tapBarDrawable);
+                } else if (!TextUtils.isEmpty(tabBarText) && tabBarDrawable != null) {
+                    tabSpec.setIndicator(tabBarText, tabBarDrawable);
                 } else if (!TextUtils.isEmpty(tabBarText)) {
                     tabSpec.setIndicator(tabBarText);
-                } else if (tapBarDrawable != null) {
-                    tabSpec.setIndicator("", tapBarDrawable);
+                } else if (tabBarDrawable != null) {
+                    tabSpec.setIndicator("", tabBarDrawable);
                 }
                 mTabHost.addTab(tabSpec, CITTabContainer.class, bundleTspec);
                 i++;
